@@ -180,7 +180,7 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
      * @see MessageExchangeFactory
      */
     public RemoteMessageExchangeFactory createExchangeFactoryForService(QName serviceName) throws RemoteException {
-        MessageExchangeFactory mef = deliveryChannel.createExchangeFactory(serviceName);
+        MessageExchangeFactory mef = deliveryChannel.createExchangeFactoryForService(serviceName);
         return new RemoteMessageExchangeFactoryImpl(messages, mef);
     }
 

@@ -1,0 +1,192 @@
+package org.objectweb.petals.tools.rmi.server;
+
+import java.rmi.NotBoundException;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import javax.jbi.JBIException;
+import javax.jbi.component.Component;
+import javax.jbi.component.ComponentContext;
+import javax.jbi.component.ComponentLifeCycle;
+import javax.jbi.component.ServiceUnitManager;
+import javax.jbi.messaging.MessageExchange;
+import javax.jbi.servicedesc.ServiceEndpoint;
+import javax.management.ObjectName;
+
+import org.objectweb.petals.tools.rmi.server.remote.implementations.RemoteComponentContextImpl;
+import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
+
+/*
+ * RMIComponent - JBI component that serves its ComponentContext to remote clients, bound in an RMI registry under the component's name.
+ */
+public class RMIComponent implements Component, ComponentLifeCycle {
+
+    /** Registries created in this JVM, by port, shared by the RMI components. */
+    private static final Map<Integer, Registry> REGISTRIES = new HashMap<Integer, Registry>();
+
+    /** Port of the RMI registry. */
+    private int port = Registry.REGISTRY_PORT;
+
+    /** Real ComponentContext. */
+    private ComponentContext context;
+
+    /** The remote ComponentContext served to the clients. */
+    private RemoteComponentContextImpl remoteContext;
+
+    /** The registry in which the remote ComponentContext is bound. */
+    private Registry registry;
+
+    /** The {@link Logger} used for this class. */
+    private Logger logger;
+
+    /**
+     * Set the port of the RMI registry.
+     * 
+     * @param p Port of the RMI registry
+     */
+    public void setPort(int p) {
+        this.port = p;
+    }
+
+    /**
+     * Create the remote ComponentContext around the real one.
+     * 
+     * @param componentContext The real ComponentContext
+     * @throws JBIException Exception relative to JBI
+     */
+    public void init(ComponentContext componentContext) throws JBIException {
+        this.context = componentContext;
+        this.logger = componentContext.getLogger("", null);
+        try {
+            this.remoteContext = new RemoteComponentContextImpl(componentContext, logger);
+        } catch (RemoteException e) {
+            throw new JBIException(e);
+        }
+    }
+
+    /**
+     * Bind the remote ComponentContext in the RMI registry under the component's name. The registry is created in this JVM if there is none yet
+     * on the port.
+     * 
+     * @throws JBIException Exception relative to JBI
+     */
+    public void start() throws JBIException {
+        try {
+            synchronized (REGISTRIES) {
+                registry = REGISTRIES.get(port);
+                if (registry == null) {
+                    registry = LocateRegistry.createRegistry(port);
+                    REGISTRIES.put(port, registry);
+                }
+            }
+            registry.rebind(context.getComponentName(), remoteContext);
+        } catch (RemoteException e) {
+            throw new JBIException(e);
+        }
+        logger.info("Remote component context bound as " + context.getComponentName() + " on port " + port);
+    }
+
+    /**
+     * Unbind the remote ComponentContext from the RMI registry.
+     * 
+     * @throws JBIException Exception relative to JBI
+     */
+    public void stop() throws JBIException {
+        try {
+            registry.unbind(context.getComponentName());
+        } catch (RemoteException e) {
+            throw new JBIException(e);
+        } catch (NotBoundException e) {
+            throw new JBIException(e);
+        }
+    }
+
+    /**
+     * Unexport the remote ComponentContext and its delivery channel.
+     * 
+     * @throws JBIException Exception relative to JBI
+     */
+    public void shutDown() throws JBIException {
+        try {
+            UnicastRemoteObject.unexportObject(remoteContext.getDeliveryChannel(), true);
+            UnicastRemoteObject.unexportObject(remoteContext, true);
+        } catch (RemoteException e) {
+            throw new JBIException(e);
+        }
+    }
+
+    /**
+     * No extension MBean.
+     * 
+     * @return null
+     */
+    public ObjectName getExtensionMBeanName() {
+        return null;
+    }
+
+    /**
+     * The component is its own life cycle.
+     * 
+     * @return This component
+     */
+    public ComponentLifeCycle getLifeCycle() {
+        return this;
+    }
+
+    /**
+     * No service description.
+     * 
+     * @param endpoint Endpoint
+     * @return null
+     */
+    public Document getServiceDescription(ServiceEndpoint endpoint) {
+        return null;
+    }
+
+    /**
+     * No service unit manager.
+     * 
+     * @return null
+     */
+    public ServiceUnitManager getServiceUnitManager() {
+        return null;
+    }
+
+    /**
+     * Exchanges with any consumer are accepted.
+     * 
+     * @param endpoint Endpoint
+     * @param exchange Message exchange
+     * @return true
+     */
+    public boolean isExchangeWithConsumerOkay(ServiceEndpoint endpoint, MessageExchange exchange) {
+        return true;
+    }
+
+    /**
+     * Exchanges with any provider are accepted.
+     * 
+     * @param endpoint Endpoint
+     * @param exchange Message exchange
+     * @return true
+     */
+    public boolean isExchangeWithProviderOkay(ServiceEndpoint endpoint, MessageExchange exchange) {
+        return true;
+    }
+
+    /**
+     * No endpoint reference resolution of its own.
+     * 
+     * @param epr Endpoint reference
+     * @return null
+     */
+    public ServiceEndpoint resolveEndpointReference(DocumentFragment epr) {
+        return null;
+    }
+}
