@@ -154,7 +154,8 @@ public final class Convert {
     }
 
     /**
-     * Copy the content and the serializable properties of a message.
+     * Copy the content and the serializable properties of a message. Reading the content may use up a stream, so the message read gets back a
+     * content that can be read again.
      * 
      * @param from Message to read
      * @param to Message to write
@@ -162,6 +163,7 @@ public final class Convert {
      */
     private static void copyMessage(NormalizedMessage from, NormalizedMessage to) throws MessagingException {
         to.setContent(from.getContent());
+        from.setContent(to.getContent());
         for (Object name : from.getPropertyNames()) {
             Object value = from.getProperty((String) name);
             if (value instanceof Serializable) {
