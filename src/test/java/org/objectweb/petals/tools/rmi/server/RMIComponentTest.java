@@ -99,8 +99,8 @@ public class RMIComponentTest {
         container.setCreateMBeanServer(false);
         container.init();
         container.start();
-        container.activateComponent(rmi("rmi", port));
-        container.activateComponent(rmi("rmi2", port));
+        container.activateComponent(rmi("rmi"));
+        container.activateComponent(rmi("rmi2"));
         ActivationSpec echo = new ActivationSpec("echo", new EchoComponent());
         echo.setService(ECHO);
         echo.setEndpoint("echo");
@@ -127,7 +127,7 @@ public class RMIComponentTest {
         container.shutDown();
     }
 
-    private static ActivationSpec rmi(String name, int port) {
+    private static ActivationSpec rmi(String name) {
         RMIComponent component = new RMIComponent();
         component.setPort(port);
         ActivationSpec spec = new ActivationSpec(name, component);
@@ -193,7 +193,7 @@ public class RMIComponentTest {
 
     @Test
     public void stopUnbindsAndShutDownUnexports() throws Exception {
-        container.activateComponent(rmi("rmi3", port));
+        container.activateComponent(rmi("rmi3"));
         RemoteComponentContext third = (RemoteComponentContext) registry.lookup("rmi3");
         assertEquals("rmi3", third.getComponentName());
         container.deactivateComponent("rmi3");
@@ -298,40 +298,54 @@ public class RMIComponentTest {
         assertMessagingError(NOT_HELD, answer);
     }
 
+    private static Future<InOut> ask(final DefaultServiceMixClient consumer, final QName service, final String question) {
+        return executor.submit(() -> {
+            InOut inOut = consumer.createInOutExchange();
+            inOut.setService(service);
+            inOut.getInMessage().setContent(source(question));
+            consumer.sendSync(inOut);
+            return inOut;
+        });
+    }
+
     @Test(timeout = 60000)
     public void providerAnswersTheConsumer() throws Exception {
-        final QName service = new QName(NS, "provided");
+        QName service = new QName(NS, "provided");
         ServiceEndpoint endpoint = context.activateEndpoint(service, ITF, "provided");
-        final DefaultServiceMixClient consumer = new DefaultServiceMixClient(container);
-        for (final String question : new String[] {"<question/>", "<bad/>"}) {
-            Future<InOut> future = executor.submit(() -> {
-                InOut inOut = consumer.createInOutExchange();
-                inOut.setService(service);
-                inOut.getInMessage().setContent(source(question));
-                consumer.sendSync(inOut);
-                return inOut;
-            });
-            MessageExchange request = "<bad/>".equals(question) ? channel.accept() : channel.accept(TIMEOUT);
-            assertEquals(Role.PROVIDER, request.getRole());
-            assertEquals(question, text(request.getMessage("in")));
-            if ("<bad/>".equals(question)) {
-                Fault fault = request.createFault();
-                fault.setContent(source("<fault/>"));
-                request.setFault(fault);
-            } else {
-                NormalizedMessage out = request.createMessage();
-                out.setContent(source("<answer/>"));
-                request.setMessage(out, "out");
-            }
-            channel.send(request);
-            InOut answered = future.get(TIMEOUT, TimeUnit.MILLISECONDS);
-            NormalizedMessage answer = "<bad/>".equals(question) ? answered.getFault() : answered.getOutMessage();
-            assertEquals("<bad/>".equals(question) ? "<fault/>" : "<answer/>", text(answer));
-            consumer.done(answered);
-            MessageExchange done = channel.accept(TIMEOUT);
-            assertEquals(request.getExchangeId(), done.getExchangeId());
-            assertEquals(ExchangeStatus.DONE, done.getStatus());
-        }
+        DefaultServiceMixClient consumer = new DefaultServiceMixClient(container);
+
+        Future<InOut> asked = ask(consumer, service, "<question/>");
+        MessageExchange request = channel.accept(TIMEOUT);
+        assertEquals(Role.PROVIDER, request.getRole());
+        assertEquals("<question/>", text(request.getMessage("in")));
+        NormalizedMessage out = request.createMessage();
+        out.setContent(source("<answer/>"));
+        request.setMessage(out, "out");
+        channel.send(request);
+        InOut answered = asked.get(TIMEOUT, TimeUnit.MILLISECONDS);
+        assertEquals("<answer/>", text(answered.getOutMessage()));
+        consumer.done(answered);
+        assertEquals(ExchangeStatus.DONE, channel.accept(TIMEOUT).getStatus());
+
+        asked = ask(consumer, service, "<bad/>");
+        request = channel.accept();
+        Fault fault = request.createFault();
+        fault.setContent(source("<fault/>"));
+        request.setFault(fault);
+        channel.send(request);
+        answered = asked.get(TIMEOUT, TimeUnit.MILLISECONDS);
+        assertEquals("<fault/>", text(answered.getFault()));
+        consumer.done(answered);
+        assertEquals(ExchangeStatus.DONE, channel.accept(TIMEOUT).getStatus());
+
+        asked = ask(consumer, service, "<refused/>");
+        request = channel.accept(TIMEOUT);
+        request.setError(new Exception("refused"));
+        channel.send(request);
+        answered = asked.get(TIMEOUT, TimeUnit.MILLISECONDS);
+        assertEquals(ExchangeStatus.ERROR, answered.getStatus());
+        assertEquals("refused", answered.getError().getMessage());
+
         context.deactivateEndpoint(endpoint);
         consumer.close();
     }

@@ -225,12 +225,13 @@ public class MessageExchange implements javax.jbi.messaging.MessageExchange, Ser
     }
 
     /**
-     * Set the error.
+     * Set the error, which sets the status to ERROR.
      * 
      * @param e The error
      */
     public void setError(Exception e) {
         this.error = e;
+        this.status = ExchangeStatus.ERROR.toString();
     }
 
     /**

@@ -67,18 +67,7 @@ public final class Convert {
             }
             concrete.setEndpoint(endpoint);
         }
-        for (String name : MESSAGE_NAMES) {
-            if (fake.getMessage(name) != null && concrete.getMessage(name) == null) {
-                NormalizedMessage message = concrete.createMessage();
-                copyMessage(fake.getMessage(name), message);
-                concrete.setMessage(message, name);
-            }
-        }
-        if (fake.getFault() != null && concrete.getFault() == null) {
-            Fault fault = concrete.createFault();
-            copyMessage(fake.getFault(), fault);
-            concrete.setFault(fault);
-        }
+        copyMessages(fake, concrete);
         if (fake.getError() != null && concrete.getError() == null) {
             concrete.setError(fake.getError());
         }
@@ -105,18 +94,7 @@ public final class Convert {
     public static void setConcreteValueMEToFakeValueME(ComponentContext componentContext, MessageExchange concrete,
             org.objectweb.petals.tools.rmi.common.serializable.MessageExchange fake) throws MessagingException {
         fake.setStatus(concrete.getStatus());
-        for (String name : MESSAGE_NAMES) {
-            if (concrete.getMessage(name) != null && fake.getMessage(name) == null) {
-                NormalizedMessage message = fake.createMessage();
-                copyMessage(concrete.getMessage(name), message);
-                fake.setMessage(message, name);
-            }
-        }
-        if (concrete.getFault() != null && fake.getFault() == null) {
-            Fault fault = fake.createFault();
-            copyMessage(concrete.getFault(), fault);
-            fake.setFault(fault);
-        }
+        copyMessages(concrete, fake);
         if (concrete.getError() != null) {
             fake.setError(concrete.getError());
         }
@@ -151,6 +129,29 @@ public final class Convert {
                     endpoint.getEndpointName(), endpoint.getInterfaces(), endpoint.getAsReference(null));
         }
         return result;
+    }
+
+    /**
+     * Copy the messages and the fault that an exchange holds and the other does not hold yet. The copies are created by the exchange that
+     * receives them.
+     * 
+     * @param from Exchange to read
+     * @param to Exchange to write
+     * @throws MessagingException Exception relative to MessageExchange
+     */
+    private static void copyMessages(MessageExchange from, MessageExchange to) throws MessagingException {
+        for (String name : MESSAGE_NAMES) {
+            if (from.getMessage(name) != null && to.getMessage(name) == null) {
+                NormalizedMessage message = to.createMessage();
+                copyMessage(from.getMessage(name), message);
+                to.setMessage(message, name);
+            }
+        }
+        if (from.getFault() != null && to.getFault() == null) {
+            Fault fault = to.createFault();
+            copyMessage(from.getFault(), fault);
+            to.setFault(fault);
+        }
     }
 
     /**
