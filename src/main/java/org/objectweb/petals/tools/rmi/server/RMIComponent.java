@@ -5,8 +5,11 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import javax.jbi.JBIException;
@@ -17,15 +20,22 @@ import javax.jbi.component.ServiceUnitManager;
 import javax.jbi.messaging.MessageExchange;
 import javax.jbi.servicedesc.ServiceEndpoint;
 import javax.management.ObjectName;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.objectweb.petals.tools.rmi.server.remote.implementations.RemoteComponentContextImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.Element;
 
 /*
  * RMIComponent - JBI component that serves its ComponentContext to remote clients, bound in an RMI registry under the component's name.
  */
 public class RMIComponent implements Component, ComponentLifeCycle {
+
+    /** Namespace of WSDL 1.1. */
+    private static final String WSDL_NAMESPACE = "http://schemas.xmlsoap.org/wsdl/";
 
     /** Registries created in this JVM, by port, shared by the RMI components. */
     private static final Map<Integer, Registry> REGISTRIES = new HashMap<Integer, Registry>();
@@ -44,6 +54,9 @@ public class RMIComponent implements Component, ComponentLifeCycle {
 
     /** The {@link Logger} used for this class. */
     private Logger logger;
+
+    /** Interface names given by the clients at the activation of the endpoints, by service name and endpoint name. */
+    private Map<List<Object>, QName> interfaces = new ConcurrentHashMap<List<Object>, QName>();
 
     /**
      * Set the port of the RMI registry.
@@ -64,7 +77,7 @@ public class RMIComponent implements Component, ComponentLifeCycle {
         this.context = componentContext;
         this.logger = componentContext.getLogger("", null);
         try {
-            this.remoteContext = new RemoteComponentContextImpl(componentContext, logger);
+            this.remoteContext = new RemoteComponentContextImpl(componentContext, logger, interfaces);
         } catch (RemoteException e) {
             throw new JBIException(e);
         }
@@ -140,13 +153,29 @@ public class RMIComponent implements Component, ComponentLifeCycle {
     }
 
     /**
-     * No service description.
+     * Describe an endpoint that a client activated with an interface name: a WSDL 1.1 description that holds one port type, named with the
+     * interface name, from which the container learns the interface of the endpoint.
      * 
      * @param endpoint Endpoint
-     * @return null
+     * @return The description, or null for an endpoint activated without interface name
      */
     public Document getServiceDescription(ServiceEndpoint endpoint) {
-        return null;
+        Document description = null;
+        QName interfaceName = interfaces.get(Arrays.<Object> asList(endpoint.getServiceName(), endpoint.getEndpointName()));
+        if (interfaceName != null) {
+            try {
+                description = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            } catch (ParserConfigurationException e) {
+                throw new IllegalStateException(e);
+            }
+            Element definitions = description.createElementNS(WSDL_NAMESPACE, "definitions");
+            definitions.setAttributeNS(null, "targetNamespace", interfaceName.getNamespaceURI());
+            Element portType = description.createElementNS(WSDL_NAMESPACE, "portType");
+            portType.setAttributeNS(null, "name", interfaceName.getLocalPart());
+            definitions.appendChild(portType);
+            description.appendChild(definitions);
+        }
+        return description;
     }
 
     /**

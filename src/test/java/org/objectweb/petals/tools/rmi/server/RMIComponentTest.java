@@ -30,6 +30,7 @@ import javax.jbi.messaging.Fault;
 import javax.jbi.messaging.InOut;
 import javax.jbi.messaging.MessageExchange;
 import javax.jbi.messaging.MessageExchange.Role;
+import javax.jbi.messaging.MessageExchangeFactory;
 import javax.jbi.messaging.MessagingException;
 import javax.jbi.messaging.NormalizedMessage;
 import javax.jbi.servicedesc.ServiceEndpoint;
@@ -130,9 +131,7 @@ public class RMIComponentTest {
     private static ActivationSpec rmi(String name) {
         RMIComponent component = new RMIComponent();
         component.setPort(port);
-        ActivationSpec spec = new ActivationSpec(name, component);
-        spec.setInterfaceName(ITF);
-        return spec;
+        return new ActivationSpec(name, component);
     }
 
     private static StreamSource source(String xml) {
@@ -218,13 +217,14 @@ public class RMIComponentTest {
     public void ownEndpointsAreActivatedAndDeactivated() throws Exception {
         QName service = new QName(NS, "own");
         ServiceEndpoint endpoint = context.activateEndpoint(service, ITF, "own");
-        assertTrue(Arrays.asList(endpoint.getInterfaces()).contains(ITF));
+        assertEquals(Arrays.asList(ITF), Arrays.asList(endpoint.getInterfaces()));
         assertEquals(service, context.getEndpoint(service, "own").getServiceName());
         assertEquals(Arrays.asList("own"), names(context.getEndpointsForService(service)));
         assertTrue(names(context.getEndpoints(ITF)).contains("own"));
         context.deactivateEndpoint(endpoint);
         assertNull(context.getEndpoint(service, "own"));
         assertEquals(0, context.getEndpointsForService(service).length);
+        assertFalse(names(context.getEndpoints(ITF)).contains("own"));
     }
 
     @Test
@@ -298,10 +298,10 @@ public class RMIComponentTest {
         assertMessagingError(NOT_HELD, answer);
     }
 
-    private static Future<InOut> ask(final DefaultServiceMixClient consumer, final QName service, final String question) {
+    private static Future<InOut> ask(final DefaultServiceMixClient consumer, final MessageExchangeFactory factory, final String question) {
         return executor.submit(() -> {
-            InOut inOut = consumer.createInOutExchange();
-            inOut.setService(service);
+            InOut inOut = factory.createInOutExchange();
+            inOut.setInMessage(inOut.createMessage());
             inOut.getInMessage().setContent(source(question));
             consumer.sendSync(inOut);
             return inOut;
@@ -311,12 +311,18 @@ public class RMIComponentTest {
     @Test(timeout = 60000)
     public void providerAnswersTheConsumer() throws Exception {
         QName service = new QName(NS, "provided");
-        ServiceEndpoint endpoint = context.activateEndpoint(service, ITF, "provided");
+        QName itf = new QName(NS, "providedItf");
+        ServiceEndpoint endpoint = context.activateEndpoint(service, itf, "provided");
+        Document description = context.getEndpointDescriptor(endpoint);
+        assertEquals(NS, description.getDocumentElement().getAttribute("targetNamespace"));
         DefaultServiceMixClient consumer = new DefaultServiceMixClient(container);
+        MessageExchangeFactory factory = consumer.getDeliveryChannel().createExchangeFactoryForService(service);
 
-        Future<InOut> asked = ask(consumer, service, "<question/>");
+        // Addressed to the interface given at the activation
+        Future<InOut> asked = ask(consumer, consumer.getDeliveryChannel().createExchangeFactory(itf), "<question/>");
         MessageExchange request = channel.accept(TIMEOUT);
         assertEquals(Role.PROVIDER, request.getRole());
+        assertEquals(service, request.getEndpoint().getServiceName());
         assertEquals("<question/>", text(request.getMessage("in")));
         NormalizedMessage out = request.createMessage();
         out.setContent(source("<answer/>"));
@@ -327,7 +333,7 @@ public class RMIComponentTest {
         consumer.done(answered);
         assertEquals(ExchangeStatus.DONE, channel.accept(TIMEOUT).getStatus());
 
-        asked = ask(consumer, service, "<bad/>");
+        asked = ask(consumer, factory, "<bad/>");
         request = channel.accept();
         Fault fault = request.createFault();
         fault.setContent(source("<fault/>"));
@@ -338,7 +344,7 @@ public class RMIComponentTest {
         consumer.done(answered);
         assertEquals(ExchangeStatus.DONE, channel.accept(TIMEOUT).getStatus());
 
-        asked = ask(consumer, service, "<refused/>");
+        asked = ask(consumer, factory, "<refused/>");
         request = channel.accept(TIMEOUT);
         request.setError(new Exception("refused"));
         channel.send(request);

@@ -2,7 +2,6 @@ package org.objectweb.petals.tools.rmi.server.remote.implementations;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -49,40 +48,44 @@ public class RemoteComponentContextImpl extends UnicastRemoteObject implements R
     /** The remote delivery channel, created on the first call. */
     private RemoteDeliveryChannelImpl deliveryChannel;
 
+    /** Interface names given at the activation of the endpoints, by service name and endpoint name. */
+    private Map<List<Object>, QName> interfaces;
+
     /**
-     * To create a new RemoteComponentContextImpl. Stores the real ComponentContext and the logger.
+     * To create a new RemoteComponentContextImpl. Stores the real ComponentContext, the logger and the map of the interfaces of the activated
+     * endpoints.
      * 
      * @param c Component context to use for this class
      * @param log Logger used by the delivery channel
+     * @param itfs Map in which the interface names of the activated endpoints are kept, by service name and endpoint name
      * @throws RemoteException Exception relative to RMI
      */
-    public RemoteComponentContextImpl(ComponentContext c, Logger log) throws RemoteException {
+    public RemoteComponentContextImpl(ComponentContext c, Logger log, Map<List<Object>, QName> itfs) throws RemoteException {
         this.componentContext = c;
         this.logger = log;
+        this.interfaces = itfs;
     }
 
     /**
-     * Activate an endpoint on the real context.
+     * Activate an endpoint on the real context. The interface name is kept first, because the container asks the component for the
+     * description of the endpoint while activating it.
      * 
      * @param serviceName Service name
-     * @param interfaceName Interface name of the endpoint, added to its interfaces
+     * @param interfaceName Interface name of the endpoint, or null
      * @param endpointName Endpoint name
      * @return The serializable activated endpoint
      * @throws RemoteException Exception relative to RMI
      * @throws JBIException Exception relative to JBI
      */
     public ServiceEndpoint activateEndpoint(QName serviceName, QName interfaceName, String endpointName) throws RemoteException, JBIException {
-        ServiceEndpoint endpoint = componentContext.activateEndpoint(serviceName, endpointName);
-        List<QName> interfaces = new ArrayList<QName>(Arrays.asList(endpoint.getInterfaces()));
-        if (interfaceName != null && !interfaces.contains(interfaceName)) {
-            interfaces.add(interfaceName);
+        if (interfaceName != null) {
+            interfaces.put(Arrays.<Object> asList(serviceName, endpointName), interfaceName);
         }
-        return new org.objectweb.petals.tools.rmi.common.serializable.ServiceEndpoint(endpoint.getServiceName(), endpoint.getEndpointName(),
-                interfaces.toArray(new QName[interfaces.size()]), endpoint.getAsReference(null));
+        return Convert.convertServiceEndpoint(componentContext.activateEndpoint(serviceName, endpointName));
     }
 
     /**
-     * Deactivate the container's endpoint that the given endpoint stands for.
+     * Deactivate the container's endpoint that the given endpoint stands for, and forget its interface name.
      * 
      * @param endpoint Endpoint to deactivate
      * @throws RemoteException Exception relative to RMI
@@ -90,6 +93,7 @@ public class RemoteComponentContextImpl extends UnicastRemoteObject implements R
      */
     public void deactivateEndpoint(ServiceEndpoint endpoint) throws RemoteException, JBIException {
         componentContext.deactivateEndpoint(findEndpoint(endpoint));
+        interfaces.remove(Arrays.<Object> asList(endpoint.getServiceName(), endpoint.getEndpointName()));
     }
 
     /**
