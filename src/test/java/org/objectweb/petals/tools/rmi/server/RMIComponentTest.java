@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.jbi.JBIException;
 import javax.jbi.component.ComponentContext;
 import javax.jbi.messaging.ExchangeStatus;
 import javax.jbi.messaging.Fault;
@@ -221,6 +222,13 @@ public class RMIComponentTest {
         assertEquals(service, context.getEndpoint(service, "own").getServiceName());
         assertEquals(Arrays.asList("own"), names(context.getEndpointsForService(service)));
         assertTrue(names(context.getEndpoints(ITF)).contains("own"));
+        try {
+            context.activateEndpoint(service, new QName("urn:rmi:other", "itf"), "own");
+            fail("the endpoint is already active");
+        } catch (JBIException e) {
+            // The active endpoint keeps the interface it was activated with
+            assertEquals(NS, context.getEndpointDescriptor(endpoint).getDocumentElement().getAttribute("targetNamespace"));
+        }
         context.deactivateEndpoint(endpoint);
         assertNull(context.getEndpoint(service, "own"));
         assertEquals(0, context.getEndpointsForService(service).length);
@@ -378,6 +386,8 @@ public class RMIComponentTest {
         ((RemoteComponentContext) registry.lookup("rmi2")).activateEndpoint(service, ITF, "silent");
         MessageExchange exchange = withIn(channel.createExchangeFactoryForService(service).createInOutExchange(), "<silent/>");
         assertNull(channel.sendSync(exchange, 500));
+        // The timed-out exchange is no more held by the server
+        assertMessagingError(NOT_HELD, exchange);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class RemoteComponentContextImpl extends UnicastRemoteObject implements R
 
     /**
      * Activate an endpoint on the real context. The interface name is kept first, because the container asks the component for the
-     * description of the endpoint while activating it.
+     * description of the endpoint while activating it. An endpoint already active, which the container does not activate again, keeps its own.
      * 
      * @param serviceName Service name
      * @param interfaceName Interface name of the endpoint, or null
@@ -78,7 +78,7 @@ public class RemoteComponentContextImpl extends UnicastRemoteObject implements R
      * @throws JBIException Exception relative to JBI
      */
     public ServiceEndpoint activateEndpoint(QName serviceName, QName interfaceName, String endpointName) throws RemoteException, JBIException {
-        if (interfaceName != null) {
+        if (interfaceName != null && componentContext.getEndpoint(serviceName, endpointName) == null) {
             interfaces.put(Arrays.<Object> asList(serviceName, endpointName), interfaceName);
         }
         return Convert.convertServiceEndpoint(componentContext.activateEndpoint(serviceName, endpointName));

@@ -268,6 +268,8 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
                     result = exchange;
                 } else {
                     result = null;
+                    // Not answered: the container has ended the exchange, so it is no more held
+                    messages.remove(exchange.getExchangeId());
                 }
             } catch (MessagingException e) {
                 messages.remove(exchange.getExchangeId()); // Cleaning the
@@ -327,6 +329,8 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
                     result = exchange;
                 } else {
                     result = null;
+                    // Not answered: the container has ended the exchange, so it is no more held
+                    messages.remove(exchange.getExchangeId());
                 }
             } catch (MessagingException e) {
                 messages.remove(exchange.getExchangeId()); // Cleaning the
