@@ -49,116 +49,36 @@ public final class RemoteComponentContextImpl_Stub extends RemoteStub implements
   private static java.lang.reflect.Method registerExternalEndpoint_19;
   private static java.lang.reflect.Method resolveEndpointReference_20;
   
-  private static Class<?> remoteRefClass;
-  private static Class<?> remoteClass;
-  private static Class<?> methodClass;
-  private static Class<?> objectArrayClass;
-  private static Class<?> remoteComponentContextClass;
-  private static Class<?> qNameClass;
-  private static Class<?> stringClass;
-  private static Class<?> documentFragmentClass;
   private static boolean useNewInvoke;
   
   static {
     try
     {
-      Class<?> remoteClassLocal;
-      Class<?> methodClassLocal;
-      Class<?> objectArrayClassLocal;
-      Class<?>  remoteComponentContextClassLocal;
-      Class<?> qNameClassLocal;
-      Class<?> stringClassLocal;
-      Class<?> documentFragmentClassLocal;
-      
       // Use the method-based invoke protocol when RemoteRef.invoke(Remote, Method, Object[], long) exists
-      if (remoteRefClass == null)
-      {
-        remoteRefClass = loadClass("java.rmi.server.RemoteRef");
-      }
-      if (remoteClass == null)
-      {
-        remoteClassLocal = remoteClass = loadClass("java.rmi.Remote");
-      }
-      else
-      {
-        remoteClassLocal = remoteClass;
-      }
-      if (methodClass == null)
-      {
-        methodClassLocal = methodClass = loadClass("java.lang.reflect.Method");
-      }
-      else
-      {
-        methodClassLocal = methodClass;
-      }
-      if (objectArrayClass == null)
-      {
-        objectArrayClassLocal = objectArrayClass = loadClass("[Ljava.lang.Object;");
-      }
-      else
-      {
-        objectArrayClassLocal = objectArrayClass;
-      }
-      
-      remoteRefClass.getMethod("invoke", new Class[] { remoteClassLocal, methodClassLocal, objectArrayClassLocal, long.class });
+      RemoteRef.class.getMethod("invoke", new Class[] { Remote.class, java.lang.reflect.Method.class, Object[].class, long.class });
       useNewInvoke = true;
       
-      if (remoteComponentContextClass == null)
-      {
-        remoteComponentContextClassLocal = remoteComponentContextClass = loadClass("org.objectweb.petals.tools.rmi.server.remote.interfaces.RemoteComponentContext");
-      }
-      else
-      {
-        remoteComponentContextClassLocal = remoteComponentContextClass;
-      }
-      
       // RemoteComponentContext Method
-      if (qNameClass == null)
-      {
-        qNameClassLocal = qNameClass = loadClass("javax.xml.namespace.QName");
-      }
-      else
-      {
-        qNameClassLocal = qNameClass;
-      }
-      if (stringClass == null)
-      {
-        stringClassLocal = stringClass = loadClass("java.lang.String");
-      }
-      else
-      {
-        stringClassLocal = stringClass;
-      }
-      activateEndpoint_1 = remoteComponentContextClassLocal.getMethod("activateEndpoint", new Class[] { qNameClassLocal, qNameClassLocal, stringClassLocal });
-      deactivateEndpoint_2 = remoteComponentContextClassLocal.getMethod("deactivateEndpoint", new Class[] { ServiceEndpoint.class });
-      deregisterExternalEndpoint_3 = remoteComponentContextClassLocal.getMethod("deregisterExternalEndpoint", new Class[] { ServiceEndpoint.class });
-      getComponentName_4 = remoteComponentContextClassLocal.getMethod("getComponentName", new Class[] {});
-      getDeliveryChannel_5 = remoteComponentContextClassLocal.getMethod("getDeliveryChannel", new Class[] {});
-      getEndpoint_6 = remoteComponentContextClassLocal.getMethod("getEndpoint", new Class[] { qNameClassLocal, stringClassLocal });
-      getEndpointDescriptor_7 = remoteComponentContextClassLocal.getMethod("getEndpointDescriptor", new Class[] { ServiceEndpoint.class });
-      getEndpoints_8 = remoteComponentContextClassLocal.getMethod("getEndpoints", new Class[] { qNameClassLocal });
-      getEndpointsForService_9 = remoteComponentContextClassLocal.getMethod("getEndpointsForService", new Class[] { qNameClassLocal });
-      getExternalEndpoints_10 = remoteComponentContextClassLocal.getMethod("getExternalEndpoints", new Class[] { qNameClassLocal });
-      getExternalEndpointsForService_11 = remoteComponentContextClassLocal.getMethod("getExternalEndpointsForService", new Class[] { qNameClassLocal });
-      getInstallRoot_12 = remoteComponentContextClassLocal.getMethod("getInstallRoot", new Class[] {});
-      getLogger_13 = remoteComponentContextClassLocal.getMethod("getLogger", new Class[] { stringClassLocal, stringClassLocal });
-      getMBeanNames_14 = remoteComponentContextClassLocal.getMethod("getMBeanNames", new Class[] {});
-      getMBeanServer_15 = remoteComponentContextClassLocal.getMethod("getMBeanServer", new Class[] {});
-      getNamingContext_16 = remoteComponentContextClassLocal.getMethod("getNamingContext", new Class[] {});
-      getTransactionManager_17 = remoteComponentContextClassLocal.getMethod("getTransactionManager", new Class[] {});
-      getWorkspaceRoot_18 = remoteComponentContextClassLocal.getMethod("getWorkspaceRoot", new Class[] {});
-      registerExternalEndpoint_19 = remoteComponentContextClassLocal.getMethod("registerExternalEndpoint", new Class[] { ServiceEndpoint.class });
-      
-      if (documentFragmentClass == null)
-      {
-        documentFragmentClassLocal = documentFragmentClass = loadClass("org.w3c.dom.DocumentFragment");
-      }
-      else
-      {
-        documentFragmentClassLocal = documentFragmentClass;
-      }
-      
-      resolveEndpointReference_20 = remoteComponentContextClassLocal.getMethod("resolveEndpointReference", new Class[] { documentFragmentClassLocal });
+      activateEndpoint_1 = RemoteComponentContext.class.getMethod("activateEndpoint", new Class[] { QName.class, QName.class, String.class });
+      deactivateEndpoint_2 = RemoteComponentContext.class.getMethod("deactivateEndpoint", new Class[] { ServiceEndpoint.class });
+      deregisterExternalEndpoint_3 = RemoteComponentContext.class.getMethod("deregisterExternalEndpoint", new Class[] { ServiceEndpoint.class });
+      getComponentName_4 = RemoteComponentContext.class.getMethod("getComponentName", new Class[] {});
+      getDeliveryChannel_5 = RemoteComponentContext.class.getMethod("getDeliveryChannel", new Class[] {});
+      getEndpoint_6 = RemoteComponentContext.class.getMethod("getEndpoint", new Class[] { QName.class, String.class });
+      getEndpointDescriptor_7 = RemoteComponentContext.class.getMethod("getEndpointDescriptor", new Class[] { ServiceEndpoint.class });
+      getEndpoints_8 = RemoteComponentContext.class.getMethod("getEndpoints", new Class[] { QName.class });
+      getEndpointsForService_9 = RemoteComponentContext.class.getMethod("getEndpointsForService", new Class[] { QName.class });
+      getExternalEndpoints_10 = RemoteComponentContext.class.getMethod("getExternalEndpoints", new Class[] { QName.class });
+      getExternalEndpointsForService_11 = RemoteComponentContext.class.getMethod("getExternalEndpointsForService", new Class[] { QName.class });
+      getInstallRoot_12 = RemoteComponentContext.class.getMethod("getInstallRoot", new Class[] {});
+      getLogger_13 = RemoteComponentContext.class.getMethod("getLogger", new Class[] { String.class, String.class });
+      getMBeanNames_14 = RemoteComponentContext.class.getMethod("getMBeanNames", new Class[] {});
+      getMBeanServer_15 = RemoteComponentContext.class.getMethod("getMBeanServer", new Class[] {});
+      getNamingContext_16 = RemoteComponentContext.class.getMethod("getNamingContext", new Class[] {});
+      getTransactionManager_17 = RemoteComponentContext.class.getMethod("getTransactionManager", new Class[] {});
+      getWorkspaceRoot_18 = RemoteComponentContext.class.getMethod("getWorkspaceRoot", new Class[] {});
+      registerExternalEndpoint_19 = RemoteComponentContext.class.getMethod("registerExternalEndpoint", new Class[] { ServiceEndpoint.class });
+      resolveEndpointReference_20 = RemoteComponentContext.class.getMethod("resolveEndpointReference", new Class[] { DocumentFragment.class });
     }
     catch (final NoSuchMethodException e)
     {
@@ -271,24 +191,13 @@ public final class RemoteComponentContextImpl_Stub extends RemoteStub implements
     }
   }
   
-  private static Class<?> loadClass(final String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (final ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  public void deactivateEndpoint(final ServiceEndpoint servicedesc) throws RemoteException, JBIException
+  public void deactivateEndpoint(final ServiceEndpoint endpoint) throws RemoteException, JBIException
   {
     try
     {
       if (useNewInvoke)
       {
-        ref.invoke(this, deactivateEndpoint_2, new Object[] { servicedesc },
+        ref.invoke(this, deactivateEndpoint_2, new Object[] { endpoint },
             -1340502758452640684L);
         
       }
@@ -298,7 +207,7 @@ public final class RemoteComponentContextImpl_Stub extends RemoteStub implements
         try
         {
           final java.io.ObjectOutput out = call.getOutputStream();
-          out.writeObject(servicedesc);
+          out.writeObject(endpoint);
         }
         catch (final java.io.IOException e)
         {
@@ -520,14 +429,14 @@ public final class RemoteComponentContextImpl_Stub extends RemoteStub implements
       throw new java.rmi.UnexpectedException("undeclared checked exception", e);
     }
   }
-  public Document getEndpointDescriptor(final ServiceEndpoint servicedesc) throws RemoteException, JBIException
+  public Document getEndpointDescriptor(final ServiceEndpoint endpoint) throws RemoteException, JBIException
   {
     try
     {
       if (useNewInvoke)
       {
         final Object $result = ref.invoke(this, getEndpointDescriptor_7,
-            new Object[] { servicedesc }, -6758670545953018704L);
+            new Object[] { endpoint }, -6758670545953018704L);
         
         return (Document) $result;
       }
@@ -535,7 +444,7 @@ public final class RemoteComponentContextImpl_Stub extends RemoteStub implements
       try
       {
         final java.io.ObjectOutput out = call.getOutputStream();
-        out.writeObject(servicedesc);
+        out.writeObject(endpoint);
       }
       catch (final java.io.IOException e)
       {
