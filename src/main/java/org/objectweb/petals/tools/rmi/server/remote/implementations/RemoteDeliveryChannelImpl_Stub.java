@@ -50,27 +50,20 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    // The method-based invoke protocol is used only when RemoteRef offers invoke(Remote, Method, Object[], long)
    static {
       try {
-         Class<?> remoteRefClass = Class.forName("java.rmi.server.RemoteRef");
-         Class<?> remoteClass = Class.forName("java.rmi.Remote");
-         Class<?> methodClass = Class.forName("java.lang.reflect.Method");
-         Class<?> objectArrayClass = Class.forName("[Ljava.lang.Object;");
-         remoteRefClass.getMethod("invoke", remoteClass, methodClass, objectArrayClass, long.class);
+         RemoteRef.class.getMethod("invoke", Remote.class, Method.class, Object[].class, long.class);
          useNewInvoke = true;
-         final Class<?> remoteDeliveryChannelClass = Class.forName("org.objectweb.petals.tools.rmi.server.remote.interfaces.RemoteDeliveryChannel");
-         $method_accept_0 = remoteDeliveryChannelClass.getMethod("accept");
-         $method_accept_1 = remoteDeliveryChannelClass.getMethod("accept", long.class);
-         $method_close_2 = remoteDeliveryChannelClass.getMethod("close");
-         $method_createExchangeFactory_3 = remoteDeliveryChannelClass.getMethod("createExchangeFactory");
-         $method_createExchangeFactory_4 = remoteDeliveryChannelClass.getMethod("createExchangeFactory", Class.forName("javax.jbi.servicedesc.ServiceEndpoint"));
-         $method_createExchangeFactory_5 = remoteDeliveryChannelClass.getMethod("createExchangeFactory", Class.forName("javax.xml.namespace.QName"));
-         $method_createExchangeFactoryForService_6 = remoteDeliveryChannelClass.getMethod("createExchangeFactoryForService", Class.forName("javax.xml.namespace.QName"));
-         $method_send_7 = remoteDeliveryChannelClass.getMethod("send", Class.forName("javax.jbi.messaging.MessageExchange"));
-         $method_sendSync_8 = remoteDeliveryChannelClass.getMethod("sendSync", Class.forName("javax.jbi.messaging.MessageExchange"));
-         $method_sendSync_9 = remoteDeliveryChannelClass.getMethod("sendSync", Class.forName("javax.jbi.messaging.MessageExchange"), long.class);
+         $method_accept_0 = RemoteDeliveryChannel.class.getMethod("accept");
+         $method_accept_1 = RemoteDeliveryChannel.class.getMethod("accept", long.class);
+         $method_close_2 = RemoteDeliveryChannel.class.getMethod("close");
+         $method_createExchangeFactory_3 = RemoteDeliveryChannel.class.getMethod("createExchangeFactory");
+         $method_createExchangeFactory_4 = RemoteDeliveryChannel.class.getMethod("createExchangeFactory", ServiceEndpoint.class);
+         $method_createExchangeFactory_5 = RemoteDeliveryChannel.class.getMethod("createExchangeFactory", QName.class);
+         $method_createExchangeFactoryForService_6 = RemoteDeliveryChannel.class.getMethod("createExchangeFactoryForService", QName.class);
+         $method_send_7 = RemoteDeliveryChannel.class.getMethod("send", MessageExchange.class);
+         $method_sendSync_8 = RemoteDeliveryChannel.class.getMethod("sendSync", MessageExchange.class);
+         $method_sendSync_9 = RemoteDeliveryChannel.class.getMethod("sendSync", MessageExchange.class, long.class);
       } catch (final NoSuchMethodException e) {
          useNewInvoke = false;
-      } catch (final ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
 
    }
@@ -85,8 +78,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public MessageExchange accept() throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            MessageExchange object = (MessageExchange)super.ref.invoke(this, $method_accept_0, (Object[])null, -3056607461882192405L);
-            return object;
+            return (MessageExchange)super.ref.invoke(this, $method_accept_0, null, -3056607461882192405L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 0, interfaceHash);
@@ -115,9 +107,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public MessageExchange accept(final long timeout) throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{new Long(timeout)};
-            MessageExchange messageExchange = (MessageExchange)super.ref.invoke(this, $method_accept_1, object, 4366840806349877512L);
-            return messageExchange;
+            return (MessageExchange)super.ref.invoke(this, $method_accept_1, new Object[]{new Long(timeout)}, 4366840806349877512L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 1, interfaceHash);
@@ -152,7 +142,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public void close() throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            super.ref.invoke(this, $method_close_2, (Object[])null, -4742752445160157748L);
+            super.ref.invoke(this, $method_close_2, null, -4742752445160157748L);
          } else {
             RemoteCall call = super.ref.newCall(this, operations, 2, interfaceHash);
             super.ref.invoke(call);
@@ -172,8 +162,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public RemoteMessageExchangeFactory createExchangeFactory() throws RemoteException {
       try {
          if (useNewInvoke) {
-            RemoteMessageExchangeFactory rmef = (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_3, (Object[])null, -8347578020619261776L);
-            return rmef;
+            return (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_3, null, -8347578020619261776L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 3, interfaceHash);
@@ -200,9 +189,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public RemoteMessageExchangeFactory createExchangeFactory(final ServiceEndpoint se) throws RemoteException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{se};
-            RemoteMessageExchangeFactory rmef = (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_4, object, -5485529386326058096L);
-            return rmef;
+            return (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_4, new Object[]{se}, -5485529386326058096L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 4, interfaceHash);
@@ -235,9 +222,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public RemoteMessageExchangeFactory createExchangeFactory(final QName interfaceName) throws RemoteException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{interfaceName};
-            RemoteMessageExchangeFactory rmef = (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_5, object, -6090592150552292841L);
-            return rmef;
+            return (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactory_5, new Object[]{interfaceName}, -6090592150552292841L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 5, interfaceHash);
@@ -270,9 +255,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public RemoteMessageExchangeFactory createExchangeFactoryForService(final QName serviceName) throws RemoteException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{serviceName};
-            RemoteMessageExchangeFactory rmef = (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactoryForService_6, object, 5664048123026289196L);
-            return rmef;
+            return (RemoteMessageExchangeFactory)super.ref.invoke(this, $method_createExchangeFactoryForService_6, new Object[]{serviceName}, 5664048123026289196L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 6, interfaceHash);
@@ -305,8 +288,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public void send(final MessageExchange me) throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{me};
-            super.ref.invoke(this, $method_send_7, object, 8844765896261709071L);
+            super.ref.invoke(this, $method_send_7, new Object[]{me}, 8844765896261709071L);
          } else {
             RemoteCall call = super.ref.newCall(this, operations, 7, interfaceHash);
             try {
@@ -332,9 +314,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public MessageExchange sendSync(final MessageExchange me) throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{me};
-            MessageExchange messageExchange = (MessageExchange)super.ref.invoke(this, $method_sendSync_8, object, 3463843604745933564L);
-            return messageExchange;
+            return (MessageExchange)super.ref.invoke(this, $method_sendSync_8, new Object[]{me}, 3463843604745933564L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 8, interfaceHash);
@@ -369,9 +349,7 @@ public final class RemoteDeliveryChannelImpl_Stub extends RemoteStub implements 
    public MessageExchange sendSync(final MessageExchange me, final long timeout) throws RemoteException, MessagingException {
       try {
          if (useNewInvoke) {
-            Object[] object = new Object[]{me, new Long(timeout)};
-            MessageExchange messageExchange = (MessageExchange)super.ref.invoke(this, $method_sendSync_9, object, -8923396978915266111L);
-            return messageExchange;
+            return (MessageExchange)super.ref.invoke(this, $method_sendSync_9, new Object[]{me, new Long(timeout)}, -8923396978915266111L);
          }
 
          RemoteCall call = super.ref.newCall(this, operations, 9, interfaceHash);
