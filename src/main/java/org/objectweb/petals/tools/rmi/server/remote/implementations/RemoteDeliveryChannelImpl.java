@@ -261,7 +261,7 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
 
                 boolean res = deliveryChannel.sendSync(concrete);
 
-                if (res == true) {
+                if (res) {
                     // Actualize the fake exchange from the concrete ME
                     Convert.setConcreteValueMEToFakeValueME(componentContext, concrete,
                             (org.objectweb.petals.tools.rmi.common.serializable.MessageExchange) exchange);
@@ -281,7 +281,7 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
                 throw e;
             }
 
-            concrete = getConcreteMessageOrRemoveIfNotActive(exchange);
+            getConcreteMessageOrRemoveIfNotActive(exchange);
             logger.finest("Return the sendSync() method, exchange Id : " + exchange.getExchangeId());
 
             return result;
@@ -322,7 +322,7 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
             try {
                 boolean res = deliveryChannel.sendSync(concrete, timeoutMS);
 
-                if (res == true) {
+                if (res) {
                     // Actualize the fake exchange from the concrete ME
                     Convert.setConcreteValueMEToFakeValueME(componentContext, concrete,
                             (org.objectweb.petals.tools.rmi.common.serializable.MessageExchange) exchange);
@@ -343,7 +343,7 @@ public class RemoteDeliveryChannelImpl extends UnicastRemoteObject implements Re
             }
 
             // To update the concrete message in the HashMap
-            concrete = getConcreteMessageOrRemoveIfNotActive(exchange);
+            getConcreteMessageOrRemoveIfNotActive(exchange);
             logger.finest("Return the sendSync(timeoutMS) method, exchange Id : " + exchange.getExchangeId());
 
             return result;
