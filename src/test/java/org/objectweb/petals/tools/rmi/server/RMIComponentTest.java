@@ -58,7 +58,7 @@ import org.objectweb.petals.tools.rmi.server.remote.interfaces.RemoteMessageExch
 import org.w3c.dom.Document;
 
 /*
- * RMIComponentTest - The jobs of the RMI component, run by a client over RMI against a ServiceMix container started in this JVM.
+ * RMIComponentTest - What the RMI component serves, used by a client over RMI against a ServiceMix container started in this JVM.
  */
 public class RMIComponentTest {
 
